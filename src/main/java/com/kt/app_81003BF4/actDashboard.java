@@ -216,6 +216,7 @@ public class actDashboard extends Activity {
         // Only arms the camera; it opens in surfaceChanged once the surface size is known.
         mPreview.setAutoStart(mOptCamera);
         mView.setHudMode(mOptHudMode);
+        mListener.setDirectionBottomUp(mOptHudMode);
         mView.setSpeedUnit(mOptSpeedUnit);
         mView.setAltType(mOptAltUnit);
         // Goes through toggleDisplayColor so the stored index is reduced modulo 10 and mapped to a
@@ -312,8 +313,7 @@ public class actDashboard extends Activity {
     }    
 
     /**
-     * Also flips the listener to bottom-up direction. prefSet passes HUD mode only to the view,
-     * not to the listener.
+     * Also flips the listener to bottom-up direction, as prefSet does.
      */
     private void toggleHudMode() {
         mOptHudMode = !mOptHudMode;
