@@ -86,7 +86,7 @@ public class actAbout extends Activity {
 			
 			// R.id.help comes from lay_help, so setContentView must run before this lookup.
 			WebView wv = (WebView) findViewById(R.id.help);
-			wv.loadData(text, "text/html", "utf-8");
+			wv.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

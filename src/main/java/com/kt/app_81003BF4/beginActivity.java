@@ -62,4 +62,12 @@ public class beginActivity extends Activity{
 				+ Thread.currentThread().getName());
 				handler.post(updateProgress);
 			}
+	/**
+	 * Drops the pending steps, so a splash closed early (back key) opens no dashboard.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -66,12 +66,13 @@ public class viewCameraPreview extends SurfaceView implements SurfaceHolder.Call
 
     /**
      * The size is stored before starting, because cameraStart requests a preview size equal to the
-     * surface size.
+     * surface size. A camera already running is stopped first, so it restarts at the new size.
      */
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         mWidth = w;
         mHeight = h;
         if (mOptAutoStart) {
+            cameraStop();
             cameraStart();
         }
     }

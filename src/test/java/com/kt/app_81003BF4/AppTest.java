@@ -42,12 +42,12 @@ public class AppTest {
         actAbout.doAbout(from, "about_dashboard");
         Intent about = shadowOf(from).getNextStartedActivity();
         WebView wv = Robolectric.buildActivity(actAbout.class, about).setup().get().findViewById(R.id.help);
-        assertTrue(shadowOf(wv).getLastLoadData().data.contains("attitude dashboard"));
+        assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("attitude dashboard"));
 
         actHelp.doHelp(from, "help_dashboard");
         Intent help = shadowOf(from).getNextStartedActivity();
         wv = Robolectric.buildActivity(actHelp.class, help).setup().get().findViewById(R.id.help);
-        assertTrue(shadowOf(wv).getLastLoadData().data.contains("Set zero point"));
+        assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("Set zero point"));
     }
 
     @Test

@@ -96,7 +96,22 @@ public class DashboardTest {
         assertFalse(preview.isStarted());
     }
 
+    /** A camera that, like a device's, opens again only once it is released. */
+    @Implements(Camera.class)
+    public static class OneCamera extends ShadowCamera {
+        static Camera held;
+
+        @Implementation
+        protected static Camera open() {
+            if (held != null && !shadowOf(held).isReleased()) {
+                throw new RuntimeException("camera in use");
+            }
+            return held = ShadowCamera.open();
+        }
+    }
+
     @Test
+    @Config(shadows = OneCamera.class)
     public void cameraAndHudSettingsApplyOnResume() {
         c.pause();
         prefs().edit().putBoolean(c.get().getString(R.string.dashprefkey_camera), true)
@@ -104,7 +119,9 @@ public class DashboardTest {
         c.resume();
         viewCameraPreview preview = c.get().findViewById(R.id.id_preview);
         ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, 320, 240);
+        ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, 240, 320);
         assertTrue(preview.isStarted());
+        assertNull(ShadowToast.getTextOfLatestToast());
         Dash.feed(new float[] {0, 0, G}, new float[] {0, 22, -40});
         assertEquals(0, Dash.listener().getPitch(), 0.5);
     }
