@@ -85,7 +85,7 @@ public class actAbout extends Activity {
 			String text = new String(buffer);
 			
 			// R.id.help comes from lay_help, so setContentView must run before this lookup.
-			WebView wv = (WebView) findViewById(R.id.help);
+			WebView wv = findViewById(R.id.help);
 			wv.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		} catch (IOException e) {
 			throw new RuntimeException(e);

@@ -60,7 +60,7 @@ public class actDashboard extends Activity {
      * Created in onCreate as a FULL_WAKE_LOCK, so the screen stays on. It is acquired only in
      * onResume and released in onPause.
      */
-    private android.os.PowerManager.WakeLock mWakeLock;
+    private PowerManager.WakeLock mWakeLock;
     
     /**
      * True when the activity was created in landscape. It is passed to AttitudeListener, and
@@ -263,8 +263,8 @@ public class actDashboard extends Activity {
         setContentView(R.layout.lay_dashboard);
 
 
-        mPreview = (viewCameraPreview)findViewById(R.id.id_preview);
-        mView = (viewAttitude)findViewById(R.id.id_attitude);
+        mPreview = findViewById(R.id.id_preview);
+        mView = findViewById(R.id.id_attitude);
         
         
         
@@ -282,7 +282,7 @@ public class actDashboard extends Activity {
 			e.printStackTrace();
 		}
          
-        FrameLayout frm= (FrameLayout) findViewById(R.id.frame);
+        FrameLayout frm= findViewById(R.id.frame);
         mmapp.showFirstPageAd(this,frm);
         
         
@@ -600,14 +600,14 @@ public class actDashboard extends Activity {
     	builder.setMessage("您确定要退出本软件吗?");
     	builder.setTitle("提示");
     	builder.setPositiveButton("确认",
-    			new android.content.DialogInterface.OnClickListener() {
+    			new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
     					dialog.dismiss();
     					actDashboard.this.finish();
     				}
     			});
     	builder.setNegativeButton("取消",
-    			new android.content.DialogInterface.OnClickListener() {
+    			new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
     					dialog.dismiss();
     				}

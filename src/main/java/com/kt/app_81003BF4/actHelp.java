@@ -76,7 +76,7 @@ public class actHelp extends Activity {
 	        is.read(buffer);
 	        is.close();
 	        String text = new String(buffer);
-	        WebView wv=(WebView)findViewById(R.id.help);
+	        WebView wv=findViewById(R.id.help);
 	        wv.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 	    } catch (IOException e) {
 	        // If even the plain file is missing, the IOException is rethrown unchecked and the

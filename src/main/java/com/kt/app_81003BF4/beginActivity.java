@@ -55,7 +55,7 @@ public class beginActivity extends Activity{
 		this.setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_begin);
-		iv1 = (ImageView) findViewById(R.id.imageView1);
+		iv1 = findViewById(R.id.imageView1);
 				System.out.println("-----------1>"
 				+ Thread.currentThread().getId());
 				System.out.println("-----------1>"
