@@ -574,8 +574,8 @@ public class actDashboard extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Key code 26 finishes the activity, and the back-key check still runs afterwards.
-    	if (keyCode == 26) {
+    	// The power key finishes the activity, and the back-key check still runs afterwards.
+    	if (keyCode == KeyEvent.KEYCODE_POWER) {
     		this.finish();
     	}
     	

@@ -164,7 +164,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void backAsksBeforeItQuitsAndKey26Finishes() {
+    public void backAsksBeforeItQuitsAndPowerKeyFinishes() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         c.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -176,7 +176,7 @@ public class DashboardTest {
         assertTrue(c.get().isFinishing());
 
         ActivityController<actDashboard> other = Robolectric.buildActivity(actDashboard.class).setup();
-        other.get().onKeyDown(26, new KeyEvent(KeyEvent.ACTION_DOWN, 26));
+        other.get().onKeyDown(KeyEvent.KEYCODE_POWER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER));
         assertTrue(other.get().isFinishing());
     }
 
