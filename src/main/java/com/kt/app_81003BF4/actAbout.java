@@ -47,8 +47,7 @@ public class actAbout extends Activity {
 
 		setContentView(R.layout.lay_help);
 		
-		String title = "\u5173\u4e8e\u6211\u4eec";
-		setTitle(title);
+		setTitle("\u5173\u4e8e\u6211\u4eec");
 		
 		// HTMLファイル読み込み
 		try {

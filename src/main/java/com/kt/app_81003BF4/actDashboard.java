@@ -273,10 +273,7 @@ public class actDashboard extends Activity {
         MMApp mmapp = null;
 		try {
 			String channelName = URLEncoder.encode("YOUR_AD_CHANNEL_ID", "utf-8");
-			int width = LayoutParams.MATCH_PARENT;
-		    int height = 60;
-		    int gravity = Gravity.TOP;
-		    LayoutParams lp = new LayoutParams(width, height, gravity);
+		    LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 60, Gravity.TOP);
 			mmapp=new MMApp("match1.mmarket.com", getApplicationContext(), channelName, "MOBILE_APP_IMAGE", lp);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -394,8 +391,7 @@ public class actDashboard extends Activity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
     
     /**
@@ -411,8 +407,7 @@ public class actDashboard extends Activity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**

@@ -46,8 +46,7 @@ public class actHelp extends Activity {
 			// nop
 		}
 		this.setContentView(R.layout.lay_help);
-		String title = "使用帮助";
-		this.setTitle(title);
+		this.setTitle("使用帮助");
 		
 	    try{
 	        InputStream is = null;
