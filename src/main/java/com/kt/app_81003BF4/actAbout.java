@@ -14,15 +14,15 @@ import java.io.InputStream;
 import java.util.Locale;
 
 public class actAbout extends Activity {
-	private static final String HELP_FILENAME = "about_filename";
+	private static final String ABOUT_FILENAME = "about_filename";
 
 	/**
-	 * Opens the about screen. helpfile is an asset base name without ".html", e.g.
+	 * Opens the about screen. aboutfile is an asset base name without ".html", e.g.
 	 * "about_dashboard".
 	 */
-	public static final void doAbout(Context ctx, String helpfile) {
+	public static final void doAbout(Context ctx, String aboutfile) {
 		Intent intent = new Intent(ctx, actAbout.class);
-		intent.putExtra(HELP_FILENAME, helpfile);
+		intent.putExtra(ABOUT_FILENAME, aboutfile);
 		ctx.startActivity(intent);
 	}
 
@@ -30,12 +30,12 @@ public class actAbout extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		// get Help-Type
+		// get About-Type
 		Intent intent = getIntent();
-		String fileHelp = intent.getStringExtra(HELP_FILENAME);
+		String fileAbout = intent.getStringExtra(ABOUT_FILENAME);
 		// Without the extra, the screen falls back to "about_dashboard".
-		if (fileHelp == null) {
-			fileHelp = "about_dashboard";
+		if (fileAbout == null) {
+			fileAbout = "about_dashboard";
 		}
 		
 		try {
@@ -60,12 +60,12 @@ public class actAbout extends Activity {
 			if (TextUtils.isEmpty(lang) == false) {
 				String langfile;
 				try {
-					langfile = String.format("%s_%s.html", fileHelp, lang);
+					langfile = String.format("%s_%s.html", fileAbout, lang);
 					is = am.open(langfile);
 				} catch (Exception e) {
 					String contry = Locale.getDefault().getCountry();
 					try {
-						langfile = String.format("%s_%s_%s.html", fileHelp, lang,
+						langfile = String.format("%s_%s_%s.html", fileAbout, lang,
 								contry);
 						is = am.open(langfile);
 					} catch (Exception e1) {
@@ -75,7 +75,7 @@ public class actAbout extends Activity {
 			// A failure to open this last file is the only one not swallowed. It is rethrown
 			// unchecked below.
 			if (is == null) {
-				is = am.open(String.format("%s.html", fileHelp));
+				is = am.open(String.format("%s.html", fileAbout));
 			}
 			int size = is.available();
 			byte[] buffer = new byte[size];
