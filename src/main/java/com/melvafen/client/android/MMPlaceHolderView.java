@@ -160,10 +160,10 @@ class MMPlaceHolderView extends FrameLayout {
      * slide lasts 500 ms and speeds up as it goes.
      */
     private Animation fromToAnimation(float fromXDelta, float toXDelta) {
-        Animation inFromRight = new TranslateAnimation( Animation.RELATIVE_TO_SELF, fromXDelta, Animation.RELATIVE_TO_SELF, toXDelta, Animation.RELATIVE_TO_SELF, 0.0f,  Animation.RELATIVE_TO_SELF, 0.0f);
-        inFromRight.setDuration(500);
-        inFromRight.setInterpolator(new AccelerateInterpolator());
-        return inFromRight;
+        Animation animation = new TranslateAnimation( Animation.RELATIVE_TO_SELF, fromXDelta, Animation.RELATIVE_TO_SELF, toXDelta, Animation.RELATIVE_TO_SELF, 0.0f,  Animation.RELATIVE_TO_SELF, 0.0f);
+        animation.setDuration(500);
+        animation.setInterpolator(new AccelerateInterpolator());
+        return animation;
     }
 
     private Animation fadeToAnimation() {
@@ -174,10 +174,10 @@ class MMPlaceHolderView extends FrameLayout {
     }
     
     private Animation fadeFromAnimation() {
-    	AlphaAnimation fadeOut = new AlphaAnimation(0.0f , 1.0f);
-        fadeOut.setDuration(500);
+    	AlphaAnimation fadeIn = new AlphaAnimation(0.0f , 1.0f);
+        fadeIn.setDuration(500);
 
-        return fadeOut;
+        return fadeIn;
     }
 	
     private void showMessage(String message) {
