@@ -276,7 +276,7 @@ public class MMPlaceHolder {
 			requestUrl += "&placeHolderName=" + URLEncoder.encode(getPlaceHolderName());
 			requestUrl += "".equals(keywords) ? "" : "&keyword=" + URLEncoder.encode(keywords); 
 			// Asks only for the ads still missing; multiMatch 3 with 0 ads held sends
-			// multiMatch=2, while a gap of exactly 1 leaves the parameter out.
+			// multiMatch=3, while a gap of exactly 1 leaves the parameter out.
 			requestUrl += getMultiMatch() - getAdsCount() == 1 ? "" : "&multiMatch=" + URLEncoder.encode(Integer.toString(multiMatch - getAdsCount()));
 			requestUrl += "&eventName=impression";
 			
