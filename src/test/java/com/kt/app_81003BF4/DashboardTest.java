@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** actDashboard's own jobs: the options menu, settings, camera, HUD, keys and the wake lock. */
+/** What actDashboard does itself: the options menu, settings, camera, HUD, keys and the wake lock. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     static final float G = AttitudeTest.G;
